@@ -548,7 +548,7 @@ public class ArticlePopupActivity extends AppCompatActivity implements IActionLi
             MenuItem item = mMenuContents.getMenu().findItem(R.id.bookmark);
             String itemName = "Bookmark this page";
             if (isBookmarked) {
-                itemName = "Remove this bookamrk";
+                itemName = "Remove this bookmark";
             }
 
             setItemTextOnUiThread(item, itemName);

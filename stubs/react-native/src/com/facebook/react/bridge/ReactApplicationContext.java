@@ -1,0 +1,11 @@
+// Stand-in for React Native's com.facebook.react.bridge.ReactApplicationContext (the host program is not served by the registry).
+package com.facebook.react.bridge;
+
+import android.content.Context;
+
+public class ReactApplicationContext extends ReactContext {
+
+    public ReactApplicationContext(Context context) {
+        super(context.getApplicationContext());
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for React Native's com.facebook.react.bridge.ReactMethod (the host program is not served by the registry).
+// Marks a native module method the JS side may call.
+package com.facebook.react.bridge;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface ReactMethod {
+}
