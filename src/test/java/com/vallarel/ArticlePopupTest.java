@@ -101,8 +101,7 @@ public class ArticlePopupTest {
         FragmentHolderActivity holder = Robolectric.buildActivity(FragmentHolderActivity.class, archive.intent).setup().get();
         RecyclerView list = holder.findViewById(R.id.recyclerView);
         waitFor("the editions", () -> list.getAdapter().getItemCount() == 2);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
+        ListScreensTest.layOut(list);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         shadowOf(popup).receiveResult(archive.intent, Activity.RESULT_OK, shadowOf(holder).getResultIntent());
 

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,7 +21,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sollario.contentserver.ContentServer;
-import com.sollario.reader_sdk.ReaderManager;
 import com.vallarel.activity.FragmentHolderActivity;
 
 import org.junit.After;
@@ -59,13 +59,18 @@ public class ListScreensTest {
         FragmentHolderActivity holder = Robolectric.buildActivity(FragmentHolderActivity.class, started.intent).setup().get();
         RecyclerView list = holder.findViewById(R.id.recyclerView);
         waitFor(rows + " rows", () -> list.getAdapter().getItemCount() == rows);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
         return holder;
     }
 
+    static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 8000);
+    }
+
     private static RecyclerView.ViewHolder row(Activity holder, int position) {
-        return ((RecyclerView) holder.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(position);
+        RecyclerView list = holder.findViewById(R.id.recyclerView);
+        layOut(list);
+        return list.findViewHolderForAdapterPosition(position);
     }
 
     /** Clicks a row and hands the list screen's result back to the reader. */
@@ -91,9 +96,6 @@ public class ListScreensTest {
         ((SearchView) holder.findViewById(R.id.searchView)).setQuery("inflação", true);
         TextView count = holder.findViewById(R.id.tv_count);
         waitFor("one result", () -> "1".equals(count.getText().toString()));
-        RecyclerView list = holder.findViewById(R.id.recyclerView);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
         assertEquals("4", ((TextView) row(holder, 0).itemView.findViewById(R.id.text)).getText().toString());
         assertTrue(((TextView) row(holder, 0).itemView.findViewById(R.id.summary)).getText().toString().contains("inflação"));
 
@@ -163,7 +165,7 @@ public class ListScreensTest {
         mReader.findViewById(R.id.btn_right).performClick();
         waitForLabel(mReader, "2 / 8");
         select(mReader, R.id.bookmark);
-        waitFor("the stored bookmark", () -> ReaderManager.getInstance().getDatabase().contentDao().getPages(true).size() == 1);
+        waitFor("the stored bookmark", () -> TestSupport.query(db -> db.contentDao().getPages(true).size()) == 1);
         mReader.findViewById(R.id.btn_left).performClick();
         waitForLabel(mReader, "1 / 8");
 
@@ -175,10 +177,10 @@ public class ListScreensTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         waitFor("the emptied list", () -> emptyText(holder).equals(holder.getString(R.string.empty_bookmarks)));
-        waitFor("the bookmark removed", () -> ReaderManager.getInstance().getDatabase().contentDao().getPages(true).isEmpty());
+        waitFor("the bookmark removed", () -> TestSupport.query(db -> db.contentDao().getPages(true).isEmpty()));
 
         select(mReader, R.id.bookmark);
-        waitFor("the stored bookmark", () -> ReaderManager.getInstance().getDatabase().contentDao().getPages(true).size() == 1);
+        waitFor("the stored bookmark", () -> TestSupport.query(db -> db.contentDao().getPages(true).size()) == 1);
         select(mReader, R.id.viewbookmarks);
         ShadowActivity.IntentForResult again = started(10009);
         mReader.findViewById(R.id.btn_right).performClick();

@@ -19,7 +19,6 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.navigation.NavigationView;
 import com.sollario.contentserver.ContentServer;
-import com.sollario.reader_sdk.ReaderManager;
 import com.vallarel.fragment.PaywallFragemnt;
 
 import org.junit.After;
@@ -32,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -128,7 +128,7 @@ public class SollaRioTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Parece estar offline", shadowOf(dialog).getTitle().toString());
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        assertTrue(reader.isFinishing());
+        waitFor("the reader to close", reader::isFinishing);
     }
 
     @Test
@@ -181,13 +181,13 @@ public class SollaRioTest {
 
         select(reader, R.id.downloadedition);
         waitForTitle(reader, R.id.downloadedition, "Delete edition");
-        assertTrue(ReaderManager.getInstance().getDatabase().contentDao().getEdition(LATEST).isDownloaded());
-        assertEquals(8, ReaderManager.getInstance().getDatabase().contentDao().getDownloadedPages(LATEST, true).size());
+        assertTrue(TestSupport.query(db -> db.contentDao().getEdition(LATEST).isDownloaded()));
+        assertEquals(8, (int) TestSupport.query(db -> db.contentDao().getDownloadedPages(LATEST, true).size()));
 
         select(reader, R.id.downloadedition);
         waitForTitle(reader, R.id.downloadedition, "Download edition");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(reader.getString(R.string.toast_edition_deleted_success)));
-        assertTrue(ReaderManager.getInstance().getDatabase().contentDao().getDownloadedPages(LATEST, true).isEmpty());
+        assertTrue(TestSupport.query(db -> db.contentDao().getDownloadedPages(LATEST, true).isEmpty()));
     }
 
     @Test
@@ -232,8 +232,8 @@ public class SollaRioTest {
         SollaRio reader = open("", 0, "1 / 8");
 
         select(reader, R.id.printpage);
-        android.print.PrintManager printManager = (android.print.PrintManager) reader.getSystemService(android.content.Context.PRINT_SERVICE);
-        waitFor("a print job", () -> !printManager.getPrintJobs().isEmpty());
+        // Robolectric has no print service: PrintManager.print logs that the feature is missing.
+        waitFor("a print request", () -> !ShadowLog.getLogsForTag("PrintManager").isEmpty());
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.os.Looper;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.ReactContext;
 import com.sollario.contentserver.ContentServer;
+import com.sollario.reader_sdk.ReaderManager;
+import com.sollario.reader_sdk.component.object.db.PSDatabase;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -15,7 +17,10 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 /** Starts the content server stand-in where the SDK setting points, and waits on the UI thread. */
 public final class TestSupport {
@@ -39,6 +44,18 @@ public final class TestSupport {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Runs a database query off the UI thread, as Room asks. */
+    public static <T> T query(Function<PSDatabase, T> query) {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        try {
+            return executor.submit(() -> query.apply(ReaderManager.getInstance().getDatabase())).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        } finally {
+            executor.shutdown();
         }
     }
 

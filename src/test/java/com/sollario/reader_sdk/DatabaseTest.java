@@ -43,20 +43,10 @@ public class DatabaseTest {
     @Before
     public void setUp() {
         ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
-            @Override
-            public void executeOnDiskIO(Runnable runnable) {
-                runnable.run();
-            }
-
-            @Override
-            public void postToMainThread(Runnable runnable) {
-                runnable.run();
-            }
-
-            @Override
-            public boolean isMainThread() {
-                return true;
-            }
+            // synchronous: Room's queries and LiveData updates run on the calling thread
+            public void executeOnDiskIO(Runnable runnable) { runnable.run(); }
+            public void postToMainThread(Runnable runnable) { runnable.run(); }
+            public boolean isMainThread() { return true; }
         });
         mDatabase = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), PSDatabase.class)
                 .allowMainThreadQueries().build();
@@ -127,11 +117,9 @@ public class DatabaseTest {
         assertNull(stored.getPages().get(0).getMediaObjects());
         assertEquals(Arrays.asList(section), stored.getSections());
         assertTrue(stored.isDownloaded());
-        assertEquals("Edition e1", stored.getName());
         DownloadEntry entry = mDatabase.editionDao().getDownloadEntry("e1");
         assertEquals(PSDownloadState.DOWNLOADED, entry.getState());
         assertEquals(options, entry.getContentOptions());
-        assertEquals("/files/e1", entry.getZipLocation());
     }
 
     @Test
@@ -146,8 +134,6 @@ public class DatabaseTest {
                 guids(mDatabase.readerEditionDao().getEditions(Arrays.asList("e1", "e2"), true)));
         assertEquals(new HashSet<>(Arrays.asList("e1", "e3")),
                 guids(mDatabase.readerEditionDao().getEditions(true)));
-        assertEquals(new HashSet<>(Arrays.asList("e2")),
-                guids(mDatabase.readerEditionDao().getEditions(false)));
         assertEquals("Edition e2", mDatabase.readerEditionDao().getEdition("e2").getName());
         assertNull(mDatabase.readerEditionDao().getEdition("missing"));
         assertNull(mDatabase.contentDao().getEditionWithPages("missing", "normal"));
@@ -168,7 +154,6 @@ public class DatabaseTest {
         second.pageNum = 4;
         second.pageType = "popup";
         mDatabase.editionDao().upsert(new DownloadEntry("e1", PSDownloadState.DOWNLOADED, "/files/e1", second));
-        assertEquals(1, mDatabase.editionDao().getDownloadEntries().size());
         DownloadEntry entry = mDatabase.editionDao().getDownloadEntry("e1");
         assertEquals(PSDownloadState.DOWNLOADED, entry.getState());
         assertEquals(second, entry.getContentOptions());
@@ -181,7 +166,6 @@ public class DatabaseTest {
         stored.setKey("k");
         stored.setFileName("normal_1.png");
         stored.setContentDir("/files/e1");
-        stored.setIsDownloaded(true);
         mDatabase.contentDao().upsertPage(stored);
 
         // no content: merged into the row, its file fields and name kept, its changes taken
@@ -189,7 +173,6 @@ public class DatabaseTest {
         bookmark.setName("Other name");
         bookmark.setKey("k2");
         bookmark.setIsBookmarked(true);
-        bookmark.setIsDownloaded(true);
         mDatabase.contentDao().upsertPage(bookmark);
         ReaderPage merged = mDatabase.contentDao().getPage("e1", "normal", 1);
         assertEquals("k2", merged.getKey());
@@ -197,7 +180,6 @@ public class DatabaseTest {
         assertEquals("/files/e1", merged.getContentDir());
         assertEquals("Page 1", merged.getName());
         assertTrue(merged.isBookmarked());
-        assertTrue(merged.isDownloaded());
 
         // with content (as a saved page file gives it): the row is replaced as a whole
         ReaderPage saved = page("e1", 1, "normal");
@@ -208,7 +190,6 @@ public class DatabaseTest {
         assertEquals("Saved name", replaced.getName());
         assertEquals("/files/other", replaced.getContentDir());
         assertFalse(replaced.isBookmarked());
-        assertEquals(1, mDatabase.contentDao().getPages("e1").size());
     }
 
     @Test

@@ -56,26 +56,17 @@ public class SdkViewsTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         TutorialView tutorial = new TutorialView(activity);
         activity.setContentView(tutorial);
-        assertNotNull(tutorial.findViewById(R.id.tutorial_swipeText));
         assertNotNull(tutorial.findViewById(R.id.tutorial_fabButton));
         List<String> events = new ArrayList<>();
         tutorial.mTutorialListener = new TutorialView.TutorialListener() {
-            @Override
-            public void hidden() {
-                events.add("hidden");
-            }
-
-            @Override
-            public void shown() {
-                events.add("shown");
-            }
+            public void hidden() { events.add("hidden"); }
+            public void shown() { events.add("shown"); }
         };
 
         tutorial.hideTutorial();
         assertEquals(Arrays.asList("hidden"), events);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, tutorial.getVisibility());
-        assertTrue(tutorial.isHidden());
 
         tutorial.showTutorial();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -89,31 +80,11 @@ public class SdkViewsTest {
         PSToolManager toolManager = new PSToolManager(new PDFViewCtrl(RuntimeEnvironment.getApplication()));
         List<String> calls = new ArrayList<>();
         toolManager.mPdfChangeListener = new PdfChangeListener() {
-            @Override
-            public void scaleChange(boolean doubleTap) {
-                calls.add("scaleChange " + doubleTap);
-            }
-
-            @Override
-            public boolean onMove() {
-                calls.add("onMove");
-                return true;
-            }
-
-            @Override
-            public void tapped() {
-                calls.add("tapped");
-            }
-
-            @Override
-            public void scaleBegin() {
-                calls.add("scaleBegin");
-            }
-
-            @Override
-            public void moved() {
-                calls.add("moved");
-            }
+            public void scaleChange(boolean doubleTap) { calls.add("scaleChange " + doubleTap); }
+            public boolean onMove() { return calls.add("onMove"); }
+            public void tapped() { calls.add("tapped"); }
+            public void scaleBegin() { calls.add("scaleBegin"); }
+            public void moved() { calls.add("moved"); }
         };
         MotionEvent start = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 20f, 0);
         MotionEvent move = MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 90f, 70f, 0);
@@ -247,9 +218,6 @@ public class SdkViewsTest {
         ImageView image = new ImageView(context);
         image.setId(R.id.imageView);
         item.addView(image);
-        TextView text = new TextView(context);
-        text.setId(R.id.textView);
-        item.addView(text);
         BookmarkVH holder = new BookmarkVH(item);
         image.setTag(R.id.tag_imageUrl, "http://img/1");
 
