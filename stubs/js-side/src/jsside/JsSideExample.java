@@ -69,6 +69,7 @@ public class JsSideExample {
             elements.getDeviceName(printing("ImpresaElements.getDeviceName()"));
             netscope.setupAnalytics("hits.example", "script-home");
             netscope.sendPageHit("home");
+            netscope.sendActionHit("open-reader");
             netscope.getUserAgent(printing("ImpresaNetscope.getUserAgent()"));
 
             sollario.loadPublication(System.getProperty("editionGuid", ""), Integer.getInteger("pageNumber", 0),

@@ -2,7 +2,6 @@
 // the plain Java WritableMap that Arguments.createMap() returns here.
 package com.facebook.react.bridge;
 
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -13,11 +12,6 @@ public class JavaOnlyMap implements WritableMap {
     @Override
     public void putString(String key, String value) {
         mBackingMap.put(key, value);
-    }
-
-    @Override
-    public HashMap<String, Object> toHashMap() {
-        return new HashMap<>(mBackingMap);
     }
 
     @Override

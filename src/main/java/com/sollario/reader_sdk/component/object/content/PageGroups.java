@@ -20,15 +20,4 @@ public class PageGroups implements Serializable {
     public List<BaseReaderPage> getPageList() {
         return mPageList;
     }
-
-    public int size() {
-        return mPageList.size();
-    }
-
-    /**
-     * Null when the index is out of range.
-     */
-    public BaseReaderPage get(int index) {
-        return index >= 0 && index < mPageList.size() ? mPageList.get(index) : null;
-    }
 }
