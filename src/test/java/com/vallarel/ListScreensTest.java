@@ -130,8 +130,7 @@ public class ListScreensTest {
         select(mReader, R.id.pages);
         ShadowActivity.IntentForResult started = started(10012);
         FragmentHolderActivity holder = openList(started, 8);
-        ImageView thumbnail = row(holder, 4).itemView.findViewById(R.id.image);
-        waitFor("a thumbnail", () -> thumbnail.getDrawable() != null);
+        waitFor("a thumbnail", () -> ((ImageView) row(holder, 0).itemView.findViewById(R.id.image)).getDrawable() != null);
 
         choose(started, holder, 4);
         waitForLabel(mReader, "5 / 8");

@@ -6,6 +6,7 @@ import com.sollario.httputils.DownloaderException;
 import com.sollario.httputils.HttpDownloader;
 import com.sollario.reader_sdk.component.endpoint.PSEndpointManager;
 import com.sollario.reader_sdk.component.object.config.PSConfig;
+import com.sollario.reader_sdk.component.object.content.BaseReaderPage;
 import com.sollario.reader_sdk.component.object.content.ContentException;
 import com.sollario.reader_sdk.component.object.content.PageCollection;
 import com.sollario.reader_sdk.component.object.content.PageGroups;
@@ -82,8 +83,7 @@ public class PSContentManager implements IContentManager {
     @Override
     public void getConfig(String fileName, IContentListener<PSConfig> listener) {
         fetch(mEndpoints.getConfigEndpoint(fileName), ContentException.Reason.CONFIG_NOT_READY, json -> {
-            JSONObject obj = new JSONObject(json);
-            return new PSConfig(obj.getString("id"), obj.optString("name"));
+            return new PSConfig(new JSONObject(json).getString("id"));
         }, listener);
     }
 
@@ -273,7 +273,7 @@ public class PSContentManager implements IContentManager {
             storedPages.put(page.getId(), page);
         }
         List<ReaderPage> all = new ArrayList<>(edition.getPages());
-        for (Object article : edition.getArticles().getPageList()) {
+        for (BaseReaderPage article : edition.getArticles().getPageList()) {
             all.add((ReaderPage) article);
         }
         for (ReaderPage page : all) {

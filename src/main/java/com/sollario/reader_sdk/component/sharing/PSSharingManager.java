@@ -24,10 +24,6 @@ public class PSSharingManager {
         mUrlMaskingEnabled = enable;
     }
 
-    public String getEditionLink(String editionGuid) {
-        return getPageLink(editionGuid, 1);
-    }
-
     public String getPageLink(String editionGuid, int pageNum) {
         Uri.Builder builder = Uri.parse(mBaseUrl).buildUpon()
                 .appendPath("reader")

@@ -1,26 +1,17 @@
 package com.sollario.reader_sdk.component.object.config;
 
 /**
- * The parsed config.json: the publication id the reader opens by default and its name.
+ * The parsed config.json: the publication id the reader opens by default.
  */
 public class PSConfig {
 
-    private String mId;
-    private String mName;
+    private final String mId;
 
-    public PSConfig() {
-    }
-
-    public PSConfig(String id, String name) {
+    public PSConfig(String id) {
         mId = id;
-        mName = name;
     }
 
     public String getId() {
         return mId;
-    }
-
-    public String getName() {
-        return mName;
     }
 }
