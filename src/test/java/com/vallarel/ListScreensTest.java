@@ -178,14 +178,28 @@ public class ListScreensTest {
         waitFor("the emptied list", () -> emptyText(holder).equals(holder.getString(R.string.empty_bookmarks)));
         waitFor("the bookmark removed", () -> TestSupport.query(db -> db.contentDao().getPages(true).isEmpty()));
 
-        select(mReader, R.id.bookmark);
-        waitFor("the stored bookmark", () -> TestSupport.query(db -> db.contentDao().getPages(true).size()) == 1);
+        mReader.findViewById(R.id.btn_right).performClick();
+        for (int page = 3; page <= 5; page++) {
+            mReader.findViewById(R.id.btn_right).performClick();
+            waitForLabel(mReader, page + " / 8");
+            select(mReader, R.id.bookmark);
+            int stored = page - 2;
+            waitFor("the stored bookmarks", () -> TestSupport.query(db -> db.contentDao().getPages(true).size()) == stored);
+        }
         select(mReader, R.id.viewbookmarks);
         ShadowActivity.IntentForResult again = started(10009);
-        mReader.findViewById(R.id.btn_right).performClick();
-        waitForLabel(mReader, "2 / 8");
-        choose(again, openList(again, 1), 0);
-        waitForLabel(mReader, "1 / 8");
+        FragmentHolderActivity three = openList(again, 3);
+        RecyclerView list = three.findViewById(R.id.recyclerView);
+        // The rows below a deleted one are bound again: the next delete and the tap use their new positions.
+        for (int position = 0; position <= 1; position++) {
+            row(three, position).itemView.findViewById(R.id.delete_btn).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            int left = 2 - position;
+            waitFor(left + " rows", () -> list.getAdapter().getItemCount() == left);
+        }
+        assertEquals("pág. 4", ((TextView) row(three, 0).itemView.findViewById(R.id.text)).getText().toString());
+        choose(again, three, 0);
+        waitForLabel(mReader, "4 / 8");
     }
 
     private static String emptyText(FragmentHolderActivity holder) {

@@ -186,9 +186,10 @@ public class BookmarksFragment extends BaseFragment<ReaderPage> {
                         @Override
                         public void onFinish() {
                             // pos is the adapter position captured when the delete button was
-                            // clicked.
+                            // clicked. The rows below it are bound again with their new positions.
                             mContents.remove(pos);
                             mAdapter.notifyItemRemoved(pos);
+                            mAdapter.notifyItemRangeChanged(pos, mContents.size() - pos);
                             if (mContents.isEmpty()) {
                                 showEmptyView(getString(R.string.empty_bookmarks));
                             }
