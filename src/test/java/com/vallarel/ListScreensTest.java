@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -37,13 +38,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class ListScreensTest {
 
     private ContentServer mServer;
+    private ActivityController<SollaRio> mController;
     private SollaRio mReader;
 
     @Before
     public void setUp() throws Exception {
         mServer = TestSupport.startServer();
         AppState.INSTANCE.setUserState(true, true);
-        mReader = Robolectric.buildActivity(SollaRio.class, readerIntent("", 0)).setup().get();
+        mController = Robolectric.buildActivity(SollaRio.class, readerIntent("", 0)).setup();
+        mReader = mController.get();
         waitForLabel(mReader, "1 / 8");
     }
 
@@ -165,11 +168,11 @@ public class ListScreensTest {
         waitForLabel(mReader, "2 / 8");
         select(mReader, R.id.bookmark);
         waitFor("the stored bookmark", () -> TestSupport.query(db -> db.contentDao().getPages(true).size()) == 1);
-        mReader.findViewById(R.id.btn_left).performClick();
-        waitForLabel(mReader, "1 / 8");
 
+        // The reader is paused behind the list, as on a device, and reads the bookmarks again when it comes back.
         select(mReader, R.id.viewbookmarks);
         ShadowActivity.IntentForResult started = started(10009);
+        mController.pause();
         FragmentHolderActivity holder = openList(started, 1);
         assertEquals("pág. 2", ((TextView) row(holder, 0).itemView.findViewById(R.id.text)).getText().toString());
         row(holder, 0).itemView.findViewById(R.id.delete_btn).performClick();
@@ -177,29 +180,38 @@ public class ListScreensTest {
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         waitFor("the emptied list", () -> emptyText(holder).equals(holder.getString(R.string.empty_bookmarks)));
         waitFor("the bookmark removed", () -> TestSupport.query(db -> db.contentDao().getPages(true).isEmpty()));
-
+        mController.resume();
+        waitForTitle(mReader, R.id.bookmark, "Bookmark this page");
         mReader.findViewById(R.id.btn_right).performClick();
+        waitForLabel(mReader, "3 / 8");
+        mReader.findViewById(R.id.btn_left).performClick();
+        waitForLabel(mReader, "2 / 8");
+        waitForTitle(mReader, R.id.bookmark, "Bookmark this page");
+        select(mReader, R.id.bookmark);
+        waitFor("the bookmark stored again", () -> TestSupport.query(db -> db.contentDao().getPages(true).size()) == 1);
+
         for (int page = 3; page <= 5; page++) {
             mReader.findViewById(R.id.btn_right).performClick();
             waitForLabel(mReader, page + " / 8");
             select(mReader, R.id.bookmark);
-            int stored = page - 2;
+            int stored = page - 1;
             waitFor("the stored bookmarks", () -> TestSupport.query(db -> db.contentDao().getPages(true).size()) == stored);
         }
         select(mReader, R.id.viewbookmarks);
         ShadowActivity.IntentForResult again = started(10009);
-        FragmentHolderActivity three = openList(again, 3);
+        FragmentHolderActivity three = openList(again, 4);
+        assertEquals("pág. 2", ((TextView) row(three, 0).itemView.findViewById(R.id.text)).getText().toString());
         RecyclerView list = three.findViewById(R.id.recyclerView);
         // The rows below a deleted one are bound again: the next delete and the tap use their new positions.
         for (int position = 0; position <= 1; position++) {
             row(three, position).itemView.findViewById(R.id.delete_btn).performClick();
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-            int left = 2 - position;
+            int left = 3 - position;
             waitFor(left + " rows", () -> list.getAdapter().getItemCount() == left);
         }
-        assertEquals("pág. 4", ((TextView) row(three, 0).itemView.findViewById(R.id.text)).getText().toString());
+        assertEquals("pág. 3", ((TextView) row(three, 0).itemView.findViewById(R.id.text)).getText().toString());
         choose(again, three, 0);
-        waitForLabel(mReader, "4 / 8");
+        waitForLabel(mReader, "3 / 8");
     }
 
     private static String emptyText(FragmentHolderActivity holder) {

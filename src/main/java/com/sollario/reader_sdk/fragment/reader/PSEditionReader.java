@@ -32,7 +32,9 @@ import com.sollario.reader_sdk.component.threading.PSThreadManager;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Shows one page of a collection at a time: "normal" pages, or the edition's articles for
@@ -86,6 +88,44 @@ public class PSEditionReader extends Fragment implements IReader, IActionListene
     public void onResume() {
         super.onResume();
         ReaderManager.getInstance().getActionManager().enableObserver(this);
+        reloadBookmarks();
+    }
+
+    /**
+     * The pages take their bookmark state from storage again, as the Bookmarks list may have
+     * changed it while the reader was paused. A change on the page on screen is notified as
+     * BOOKMARK_ADDED or BOOKMARK_REMOVED.
+     */
+    private void reloadBookmarks() {
+        final PageCollection collection = mCollection;
+        if (collection == null || collection.getEditionGuid() == null) {
+            return;
+        }
+        PSThreadManager.getInstance().submit(() -> {
+            try {
+                final Set<String> bookmarked = new HashSet<>();
+                for (ReaderPage stored : ReaderManager.getInstance().getDatabase().contentDao().getPages(collection.getEditionGuid(), true)) {
+                    bookmarked.add(stored.getId());
+                }
+                PSThreadManager.getInstance().submitOnUiThread(() -> {
+                    if (collection != mCollection) {
+                        return;
+                    }
+                    BaseReaderPage current = getCurrentPage();
+                    boolean wasBookmarked = current != null && current.isBookmarked();
+                    for (BaseReaderPage page : getPages()) {
+                        page.setIsBookmarked(bookmarked.contains(page.getId()));
+                    }
+                    if (current != null && current.isBookmarked() != wasBookmarked) {
+                        Action action = new Action(wasBookmarked ? Action.ActionName.BOOKMARK_REMOVED : Action.ActionName.BOOKMARK_ADDED, TAG);
+                        action.addParam(Action.ActionParam.PAGE_NUM, current.getPageNum());
+                        ReaderManager.getInstance().getActionManager().notify(action);
+                    }
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
     }
 
     @Override
