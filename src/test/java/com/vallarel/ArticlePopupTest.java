@@ -29,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.List;
+
 /** Tapping an article on a page opens the article reader (job 22). */
 @RunWith(RobolectricTestRunner.class)
 public class ArticlePopupTest {
@@ -117,5 +119,13 @@ public class ArticlePopupTest {
         ArticlePopupActivity popup = Robolectric.buildActivity(ArticlePopupActivity.class, started.intent).setup().get();
 
         assertTrue(popup.getSupportFragmentManager().findFragmentById(R.id.fragment_container2) instanceof PaywallFragemnt);
+
+        // opened without an edition, its paywall still hands the choice on and closes
+        ArticlePopupActivity bare = Robolectric.buildActivity(ArticlePopupActivity.class).setup().get();
+        bare.getSupportFragmentManager().findFragmentById(R.id.fragment_container2).requireView()
+                .findViewById(R.id.paywall_subscribe_btn).performClick();
+        List<String> events = TestSupport.rnEvents("navigateToScreen");
+        assertEquals("{type=subscribe, editionGuid=null}", events.get(events.size() - 1));
+        assertTrue(bare.isFinishing());
     }
 }

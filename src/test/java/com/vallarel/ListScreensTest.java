@@ -121,7 +121,15 @@ public class ListScreensTest {
     public void archiveListsTheEditionsAndOpensOne() {
         select(mReader, R.id.archive);
         ShadowActivity.IntentForResult started = started(10008);
-        FragmentHolderActivity holder = openList(started, 2);
+        // turned while open, the screen shows one list: the new one in place of the restored one
+        FragmentHolderActivity holder = Robolectric.buildActivity(FragmentHolderActivity.class, started.intent).setup().recreate().get();
+        int lists = 0;
+        for (Fragment fragment : holder.getSupportFragmentManager().getFragments()) {
+            lists += fragment.getId() == R.id.fragment_container ? 1 : 0;
+        }
+        assertEquals(1, lists);
+        RecyclerView list = holder.findViewById(R.id.recyclerView);
+        waitFor("2 rows", () -> list.getAdapter().getItemCount() == 2);
         assertEquals("Edição de 16 de dezembro", ((TextView) row(holder, 1).itemView.findViewById(R.id.text)).getText().toString());
 
         choose(started, holder, 1);
@@ -190,7 +198,7 @@ public class ListScreensTest {
         select(mReader, R.id.bookmark);
         waitFor("the bookmark stored again", () -> TestSupport.query(db -> db.contentDao().getPages(true).size()) == 1);
 
-        for (int page = 3; page <= 5; page++) {
+        for (int page = 3; page <= 7; page++) {
             mReader.findViewById(R.id.btn_right).performClick();
             waitForLabel(mReader, page + " / 8");
             select(mReader, R.id.bookmark);
@@ -199,19 +207,26 @@ public class ListScreensTest {
         }
         select(mReader, R.id.viewbookmarks);
         ShadowActivity.IntentForResult again = started(10009);
-        FragmentHolderActivity three = openList(again, 4);
+        FragmentHolderActivity three = openList(again, 6);
         assertEquals("pág. 2", ((TextView) row(three, 0).itemView.findViewById(R.id.text)).getText().toString());
         RecyclerView list = three.findViewById(R.id.recyclerView);
-        // The rows below a deleted one are bound again: the next delete and the tap use their new positions.
+        // The rows below a deleted one are bound again: the next deletes and the tap use their new positions.
+        // Rows bound again each delete their own page; two rows deleted before the list has caught up are each
+        // the row that was tapped.
+        for (int left = 5; left >= 4; left--) {
+            row(three, 0).itemView.findViewById(R.id.delete_btn).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            int rows = left;
+            waitFor(rows + " rows", () -> list.getAdapter().getItemCount() == rows);
+        }
         for (int position = 0; position <= 1; position++) {
             row(three, position).itemView.findViewById(R.id.delete_btn).performClick();
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-            int left = 3 - position;
-            waitFor(left + " rows", () -> list.getAdapter().getItemCount() == left);
         }
-        assertEquals("pág. 3", ((TextView) row(three, 0).itemView.findViewById(R.id.text)).getText().toString());
+        waitFor("2 rows", () -> list.getAdapter().getItemCount() == 2);
+        assertEquals("pág. 6", ((TextView) row(three, 0).itemView.findViewById(R.id.text)).getText().toString());
         choose(again, three, 0);
-        waitForLabel(mReader, "3 / 8");
+        waitForLabel(mReader, "6 / 8");
     }
 
     private static String emptyText(FragmentHolderActivity holder) {

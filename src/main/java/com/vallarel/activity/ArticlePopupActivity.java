@@ -143,7 +143,7 @@ public class ArticlePopupActivity extends AppCompatActivity implements IActionLi
     /**
      * Hands navigation to the React Native side with the chosen type and the edition GUID, then
      * closes this screen. mEdition is only assigned in setupContents when a ReaderEdition was
-     * delivered.
+     * delivered; without one the GUID is null.
      */
     @Override
     public void onPaywallBtnClick(@NotNull String type) {
@@ -153,7 +153,7 @@ public class ArticlePopupActivity extends AppCompatActivity implements IActionLi
 
         WritableMap params = Arguments.createMap();
         params.putString("type", type);
-        params.putString("editionGuid", mEdition.getEditionGuid());
+        params.putString("editionGuid", mEdition != null ? mEdition.getEditionGuid() : null);
 
         RNEventsKt.sendEvent(reactContext, "navigateToScreen", params);
         finish();

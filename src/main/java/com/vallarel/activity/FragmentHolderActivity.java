@@ -98,10 +98,10 @@ public class FragmentHolderActivity extends AppCompatActivity {
 				loadByReflection(clazz, bundle);
 			}
 
-			// attach the fragment
+			// attach the fragment, in place of one restored after a configuration change
 			if (displayedFragment != null && mFragmentContainer != null) {
 				getSupportFragmentManager().beginTransaction()
-						.add(mFragmentContainer.getId(), displayedFragment)
+						.replace(mFragmentContainer.getId(), displayedFragment)
 						.commit();
 			}
 

@@ -20,7 +20,6 @@ import com.vallarel.R;
  */
 public class BookmarksAdapter extends BaseAdapter <BookmarksAdapter.BookmarkVH, ReaderPage> {
 
-	public ImageButton deleteBtn;
 	protected OnDeleteBtnClickListener<IContent> mOnDeleteBtnClickListener;
 
 	public void setOnDeleteBtnClickListener(OnDeleteBtnClickListener<IContent> listener) {
@@ -66,6 +65,8 @@ public class BookmarksAdapter extends BaseAdapter <BookmarksAdapter.BookmarkVH, 
 	}
 
 	public class BookmarkVH extends BaseAdapter.BaseVH {
+
+		public ImageButton deleteBtn;
 
 		public BookmarkVH(@NonNull View itemView, View.OnClickListener listener) {
 			super(itemView, listener);

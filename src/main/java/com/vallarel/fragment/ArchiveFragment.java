@@ -74,10 +74,10 @@ public class ArchiveFragment extends BaseFragment<ReaderEdition> {
                 mContents = publication.getEditions();
 
                 // Update adapter and notify change
-                mAdapter.setContents(mContents);
-                // Adapter notification and hiding the spinner are posted to the UI thread, because
-                // view changes must happen there.
+                // Adapter contents, notification and hiding the spinner are posted to the UI
+                // thread, because the list reads them and view changes must happen there.
                 PSThreadManager.getInstance().submitOnUiThread(() -> {
+                    mAdapter.setContents(mContents);
                     mAdapter.notifyDataSetChanged();
                     showSpinner(false);
                 });

@@ -124,11 +124,15 @@ public class BookmarksFragment extends BaseFragment<ReaderPage> {
                 // Keep the filtered bookmarks
                 mContents = bookmarkList;
 
-                // Update adapter and notify change
-                mAdapter.setContents(mContents);
+                // Update adapter and notify change, on the UI thread where the list reads them. When
+                // none is of the kind shown, the empty-list message is shown too.
                 PSThreadManager.getInstance().submitOnUiThread(() -> {
+                    mAdapter.setContents(mContents);
                     mAdapter.notifyDataSetChanged();
                     showSpinner(false);
+                    if (bookmarkList.isEmpty()) {
+                        showEmptyView(getString(R.string.empty_bookmarks));
+                    }
                 });
             } else {
                 showSpinner(false);
@@ -185,11 +189,16 @@ public class BookmarksFragment extends BaseFragment<ReaderPage> {
 
                         @Override
                         public void onFinish() {
-                            // pos is the adapter position captured when the delete button was
-                            // clicked. The rows below it are bound again with their new positions.
-                            mContents.remove(pos);
-                            mAdapter.notifyItemRemoved(pos);
-                            mAdapter.notifyItemRangeChanged(pos, mContents.size() - pos);
+                            // The row is found again by its page, as rows above it may have gone
+                            // since the click. The rows below it are bound again with their new
+                            // positions.
+                            int index = mContents.indexOf(page);
+                            if (index < 0) {
+                                return;
+                            }
+                            mContents.remove(index);
+                            mAdapter.notifyItemRemoved(index);
+                            mAdapter.notifyItemRangeChanged(index, mContents.size() - index);
                             if (mContents.isEmpty()) {
                                 showEmptyView(getString(R.string.empty_bookmarks));
                             }

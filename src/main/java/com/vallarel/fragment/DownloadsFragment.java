@@ -64,9 +64,9 @@ public class DownloadsFragment extends ArchiveFragment {
                     }
                 }
 
-                // Update adapter and notify change
-                mAdapter.setContents(mContents);
+                // Update adapter and notify change, on the UI thread where the list reads them
                 PSThreadManager.getInstance().submitOnUiThread(() -> {
+                    mAdapter.setContents(mContents);
                     mAdapter.notifyDataSetChanged();
                     showSpinner(false);
                 });

@@ -104,11 +104,11 @@ public class SearchFragment extends BaseFragment<SearchResult> {
             // Null results are accepted; the count then shows 0.
             mContents = results;
 
-            // Update adapter and notify change
-            mAdapter.setContents(mContents);
+            // Update adapter and notify change, on the UI thread where the list reads them
             PSThreadManager.getInstance().submitOnUiThread(() -> {
                 // Inner try so the spinner is hidden even if updating the count or adapter throws.
                 try {
+                    mAdapter.setContents(mContents);
                     // Get the count of search results
                     if (mCount != null) {
                         int count = mContents != null ? mContents.size() : 0;

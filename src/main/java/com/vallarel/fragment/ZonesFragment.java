@@ -59,9 +59,9 @@ public class ZonesFragment extends BaseFragment<ReaderPublication> {
             if (zones != null) {
                 mContents = zones;
 
-                // Update adapter and notify change
-                mAdapter.setContents(mContents);
+                // Update adapter and notify change, on the UI thread where the list reads them
                 PSThreadManager.getInstance().submitOnUiThread(() -> {
+                    mAdapter.setContents(mContents);
                     mAdapter.notifyDataSetChanged();
                     showSpinner(false);
                 });

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.sollario.httputils.DownloaderException;
+import com.sollario.reader_sdk.component.object.content.ByteContent;
 import com.sollario.reader_sdk.component.object.content.ContentException;
 import com.sollario.reader_sdk.component.object.content.MediaObject;
 import com.sollario.reader_sdk.component.object.content.ReaderEdition;
@@ -98,6 +101,15 @@ public class ContentModelTest {
         ReaderEdition bareCopy = copy.getEditions().get(1);
         assertNull(bareCopy.getSections());
         assertNull(bareCopy.getPages().get(0).getMediaObjects());
+
+        // whatever their hash, none claims to hold file descriptors, so they can go in an Intent
+        ByteContent bytes = new ByteContent();
+        bytes.setUrl("http://img/3");
+        for (Parcelable content : Arrays.<Parcelable>asList(publication, edition("e3", null), full.getPages().get(0), bytes)) {
+            Bundle bundle = new Bundle();
+            bundle.putParcelable("content", content);
+            assertFalse(content.getClass().getSimpleName() + " " + content.hashCode(), bundle.hasFileDescriptors());
+        }
     }
 
     @Test
@@ -166,6 +178,7 @@ public class ContentModelTest {
         assertEquals("B", edition.getSectionForIndex(4).name);
         assertEquals("B", edition.getSectionForIndex(7).name);
         assertEquals("C", edition.getSectionForIndex(40).name);
+        assertNull(edition("e2", null).getSectionForIndex(3));
     }
 
     @Test
@@ -189,10 +202,10 @@ public class ContentModelTest {
         publication.addEditions(new ArrayList<>());
         assertSame(editions, publication.getEditions());
 
-        // without a list to add to, the failure is caught and nothing changes
+        // without a list yet, the new editions become it
         ReaderPublication empty = new ReaderPublication();
         empty.addEditions(Arrays.asList(e1));
-        assertNull(empty.getEditions());
+        assertEquals(Arrays.asList(e1), empty.getEditions());
     }
 
     @Test

@@ -120,6 +120,19 @@ public class DatabaseTest {
         DownloadEntry entry = mDatabase.editionDao().getDownloadEntry("e1");
         assertEquals(PSDownloadState.DOWNLOADED, entry.getState());
         assertEquals(options, entry.getContentOptions());
+
+        // deleting keeps the bookmarked pages first, then takes the edition with its pages
+        article.setIsBookmarked(true);
+        mDatabase.contentDao().update(article);
+        mDatabase.contentDao().deletePages("e1", false);
+        assertEquals(Arrays.asList(article), mDatabase.contentDao().getPages(true));
+        assertTrue(mDatabase.contentDao().getPages("e1", "normal").isEmpty());
+        assertEquals("Edition e1", mDatabase.readerEditionDao().getEdition("e1").getName());
+        mDatabase.contentDao().deleteEdition(stored);
+        assertTrue(mDatabase.contentDao().getPages(true).isEmpty());
+        assertNull(mDatabase.readerEditionDao().getEdition("e1"));
+        mDatabase.editionDao().deleteDownloadEntry("e1");
+        assertNull(mDatabase.editionDao().getDownloadEntry("e1"));
     }
 
     @Test

@@ -111,8 +111,9 @@ public class TutorialView extends RelativeLayout {
     public void showTutorial() {
         try {
             // Visibility is set at fade start so the fade can be seen. After hideTutorial the
-            // alpha is 0, so the fade starts from 0.
-            if(getVisibility() != View.VISIBLE)
+            // alpha is 0, so the fade starts from 0. A hide fade still running (alpha below 1) is
+            // replaced by this one.
+            if(getVisibility() != View.VISIBLE || getAlpha() < 1f)
                 animate().alpha(1f)
                     .setDuration(mDuration)
                     .setListener(new AnimatorListenerAdapter() {

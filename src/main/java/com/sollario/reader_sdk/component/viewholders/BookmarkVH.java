@@ -39,8 +39,8 @@ public class BookmarkVH extends BaseRecyclerViewVH {
             // URL.
             mImageView.setTag(R.id.tag_imageUrl, null);
             mImageView.setImageDrawable(null);
-            mImageView.setImageResource(mPlaceholder);
             mImageView.setImageBitmap(null);
+            mImageView.setImageResource(mPlaceholder);
         }
     }
 }

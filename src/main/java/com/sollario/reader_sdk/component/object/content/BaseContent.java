@@ -351,7 +351,7 @@ public abstract class BaseContent implements IContent, Parcelable, Serializable 
 
    @Override
    public int describeContents() {
-      return hashCode();
+      return 0;
    }
 
    @Override

@@ -102,7 +102,7 @@ public abstract class BaseReaderPage extends BaseContent {
 
    @Override
    public int describeContents() {
-      return hashCode();
+      return 0;
    }
 
    @Override

@@ -135,7 +135,7 @@ public class ReaderEdition extends PageCollection {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override
@@ -217,14 +217,15 @@ public class ReaderEdition extends PageCollection {
 
     /**
      * Expects sections in ascending order of their numeric target start page. Returns the last
-     * section starting at or before the page, or null when the first section starts later. For
+     * section starting at or before the page, or null when there are no sections or the first
+     * starts later. For
      * example, targets "1", "5", "9" and pageIndex 6 give page 7, so section "5". A non-numeric
      * target throws NumberFormatException.
      */
     public ReaderSection getSectionForIndex(int pageIndex) {
         ReaderSection readerSection = null;
 
-        for (int i = 0; i < mSections.size(); i++) {
+        for (int i = 0; mSections != null && i < mSections.size(); i++) {
             ReaderSection temp = mSections.get(i);
             //Add 1 as the section starts at Page 1 whilst list starts at index 0
             if (Integer.parseInt(temp.target) <= pageIndex + 1) {

@@ -95,7 +95,7 @@ public class ReaderPublication extends BaseContent {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     public int getEditionCount() {
@@ -126,8 +126,7 @@ public class ReaderPublication extends BaseContent {
      * Appends editions whose GUID is not already present, with current editions first and new ones
      * in the given order. Duplicates within updatedEditions are checked only against the current
      * list, so both copies get added. Null or empty input changes nothing. If mEditions is null,
-     * addAll throws and the exception is only logged. The list stays unchanged because it is
-     * replaced only at the end.
+     * the new editions become the list.
      */
     public void addEditions(List<ReaderEdition> updatedEditions) {
 
@@ -137,6 +136,11 @@ public class ReaderPublication extends BaseContent {
 
                 //Temp holder of the updated editions list
                 ArrayList<ReaderEdition> feeds = new ArrayList<>();
+
+                //A publication without a list yet starts from an empty one
+                if (mEditions == null) {
+                    mEditions = new ArrayList<>();
+                }
 
                 //Start with all the current editions
                 feeds.addAll(mEditions);

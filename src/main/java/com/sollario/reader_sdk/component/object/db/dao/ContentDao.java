@@ -313,9 +313,9 @@ public abstract class ContentDao implements BaseDao<ReaderPage> {
     @Delete
     public abstract void deleteReaderEdition(ReaderEdition readerEdition);
 
-    @Query("DELETE FROM ReaderEdition WHERE id=:editionGuid")
+    @Query("DELETE FROM ReaderPage WHERE editionGuid=:editionGuid")
     public abstract void deletePages(String editionGuid);
 
-    @Query("DELETE FROM ReaderEdition WHERE id=:editionGuid AND isBookmarked=:bookmarked")
+    @Query("DELETE FROM ReaderPage WHERE editionGuid=:editionGuid AND isBookmarked=:bookmarked")
     public abstract void deletePages(String editionGuid, boolean bookmarked);
 }

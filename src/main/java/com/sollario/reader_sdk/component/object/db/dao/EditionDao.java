@@ -23,8 +23,8 @@ public abstract class EditionDao implements BaseDao<DownloadEntry> {
     @Query("SELECT * FROM DownloadEntry WHERE editionGuid=:editionGuid")
     public abstract DownloadEntry getDownloadEntry(String editionGuid);
 
-    @Query("SELECT * FROM DownloadEntry WHERE editionGuid=:editionGuid")
-    public abstract DownloadEntry deleteDownloadEntry(String editionGuid);
+    @Query("DELETE FROM DownloadEntry WHERE editionGuid=:editionGuid")
+    public abstract void deleteDownloadEntry(String editionGuid);
 
     public LiveData<List<DownloadEntry>> getDistinctEntries() {
         // Emits only when the entry list differs by equals from the last one emitted.
