@@ -210,12 +210,11 @@ public class SollaRio extends AppCompatActivity implements IActionListener, Payw
         // change.
         if(isPaywallShowing) return;
 
-        FrameLayout fragmentContainer2 = (FrameLayout) findViewById(R.id.fragment_container2);
+        FrameLayout fragmentContainer2 = findViewById(R.id.fragment_container2);
 
         // Made clickable while the paywall is up, so touches on the container are consumed there.
         fragmentContainer2.setClickable(true);
 
-        PaywallFragemnt paywallFragemnt = new PaywallFragemnt();
         UserState userState = AppState.INSTANCE.getUserState();
         PaywallFragemnt newInstance = PaywallFragemnt.newInstance(userState);
 
@@ -236,7 +235,7 @@ public class SollaRio extends AppCompatActivity implements IActionListener, Payw
             // The fragment removal runs on the UI thread. The flag below is cleared right away so
             // later checks see the paywall as gone.
             runOnUiThread(() -> {
-                FrameLayout fragmentContainer2 = (FrameLayout) findViewById(R.id.fragment_container2);
+                FrameLayout fragmentContainer2 = findViewById(R.id.fragment_container2);
                 fragmentContainer2.setClickable(false);
 
                 Fragment frag = getSupportFragmentManager().findFragmentById(R.id.fragment_container2);
@@ -331,7 +330,7 @@ public class SollaRio extends AppCompatActivity implements IActionListener, Payw
                 // Item ids are the section's position in getSections(), 0..n-1. onSectionSelected
                 // turns the id straight back into a list index, so these ids must not match any
                 // R.id handled in setupMenu.
-                MenuItem secItem = sectionsHolder.add(0, secsIndex++, Menu.NONE, sec.name);
+                sectionsHolder.add(0, secsIndex++, Menu.NONE, sec.name);
             }
         }
     }
@@ -402,8 +401,6 @@ public class SollaRio extends AppCompatActivity implements IActionListener, Payw
 
                             mReaderManager.getConfigManager().setConfig(config);
 
-                            String editionGuid = getIntent().getStringExtra("editionGuid");
-
                             setupReaderFragment();
 
                             // Set only after the config arrives, and paired with mContentReady in
@@ -458,7 +455,7 @@ public class SollaRio extends AppCompatActivity implements IActionListener, Payw
                     if (publication != null && publication.getEditions().size() > 0) {
                         // The first edition of the publication is taken as the latest.
                         // updateEditionInfoLayer compares the open edition against this id.
-                        ReaderEdition edition = (ReaderEdition) publication.getEditions().get(0);
+                        ReaderEdition edition = publication.getEditions().get(0);
                         latestEditionID = edition.getEditionGuid();
 
                         String editionGuid = getIntent().getStringExtra("editionGuid");

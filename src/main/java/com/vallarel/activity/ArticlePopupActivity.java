@@ -132,8 +132,7 @@ public class ArticlePopupActivity extends AppCompatActivity implements IActionLi
         FrameLayout fragmentContainer = findViewById(R.id.fragment_container2);
         fragmentContainer.setClickable(true);
 
-        PaywallFragemnt fragment = new PaywallFragemnt();
-        fragment = PaywallFragemnt.newInstance(AppState.INSTANCE.getUserState());
+        PaywallFragemnt fragment = PaywallFragemnt.newInstance(AppState.INSTANCE.getUserState());
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.fragment_container2, fragment);

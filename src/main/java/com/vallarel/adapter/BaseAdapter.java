@@ -94,8 +94,7 @@ public abstract class BaseAdapter<T extends  BaseAdapter.BaseVH, S extends ICont
 
 	protected boolean isInRange(int index) {
 		// Same as 0 <= index < size. A null or empty list is never in range.
-		boolean inRange =  mContents != null && mContents.size() > 0 && index >=0 && index < mContents.size();
-		return inRange;
+		return mContents != null && mContents.size() > 0 && index >=0 && index < mContents.size();
 	}
 
 	public abstract class BaseVH extends RecyclerView.ViewHolder {

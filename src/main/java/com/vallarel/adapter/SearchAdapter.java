@@ -32,16 +32,14 @@ public class SearchAdapter extends BaseAdapter <SearchAdapter.SearchVH, SearchRe
 	 * Returns the result text unchanged. Binding applies the HTML parsing itself.
 	 */
 	public String getSummary(@NonNull SearchResult searchResult) {
-		String text = searchResult.getText();
-		return text;
+		return searchResult.getText();
 	}
 
 	/**
 	 * The "date" shown is the result's display name.
 	 */
 	public String getDate(@NonNull SearchResult searchResult) {
-		String date = searchResult.getDisplayName();
-		return date;
+		return searchResult.getDisplayName();
 	}
 
 	public class SearchVH extends BaseAdapter.BaseVH {

@@ -162,7 +162,6 @@ public class BookmarksFragment extends BaseFragment<ReaderPage> {
                         int pageNum = page.getPageNum();
 
                         // For both a non split article (popup) and a regular bookmark, handle it the same way
-                        String pageType = page.getPageType();
                         returnIntent.putExtra("frag_edguid", editionGuid);
                         returnIntent.putExtra("frag_edpno", pageNum);
                     }

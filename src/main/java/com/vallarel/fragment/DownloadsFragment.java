@@ -54,13 +54,11 @@ public class DownloadsFragment extends ArchiveFragment {
                 mContents = new ArrayList<>();
 
                 // Loop each new edition and add to list
-                ReaderEdition ed;
                 for (PageCollection collection : collections) {
                     // Only ReaderEdition entries are kept, so mContents can be shorter than the
                     // delivered list.
                     if (collection instanceof ReaderEdition) {
-                        ed = (ReaderEdition) collection;
-                        mContents.add(ed);
+                        mContents.add((ReaderEdition) collection);
                     }
                 }
 

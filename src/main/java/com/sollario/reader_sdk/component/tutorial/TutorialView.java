@@ -71,13 +71,13 @@ public class TutorialView extends RelativeLayout {
                     mDuration = getResources().getInteger(android.R.integer.config_longAnimTime);
                     mRootView.setOnClickListener(v -> TutorialView.this.hideTutorial());
                     //Get the child views
-                    mSwipeLeftArrow = (ImageView) mRootView.findViewById(R.id.tutorial_swipeLeftArrowImage);
-                    mSwipeRightArrow = (ImageView) mRootView.findViewById(R.id.tutorial_swipeRightArrowImage);
-                    mSwipeTextView = (TextView) mRootView.findViewById(R.id.tutorial_swipeText);
-                    mArticleTapImage = (ImageView) mRootView.findViewById(R.id.tutorial_tapArticleImage);
-                    mArticleTapTextView = (TextView) mRootView.findViewById(R.id.tutorial_tapArticleText);
-                    mPinchZoomImage = (ImageView) mRootView.findViewById(R.id.tutorial_pinchZoomImage);
-                    mPinchZoomTextView = (TextView) mRootView.findViewById(R.id.tutorial_pinchZoomText);
+                    mSwipeLeftArrow = mRootView.findViewById(R.id.tutorial_swipeLeftArrowImage);
+                    mSwipeRightArrow = mRootView.findViewById(R.id.tutorial_swipeRightArrowImage);
+                    mSwipeTextView = mRootView.findViewById(R.id.tutorial_swipeText);
+                    mArticleTapImage = mRootView.findViewById(R.id.tutorial_tapArticleImage);
+                    mArticleTapTextView = mRootView.findViewById(R.id.tutorial_tapArticleText);
+                    mPinchZoomImage = mRootView.findViewById(R.id.tutorial_pinchZoomImage);
+                    mPinchZoomTextView = mRootView.findViewById(R.id.tutorial_pinchZoomText);
                     mFabContainer = mRootView.findViewById(R.id.tutorial_fabButton);
                 }
             } catch (Exception e) {
@@ -161,7 +161,7 @@ public class TutorialView extends RelativeLayout {
             // Constraints are re-read from the layout resource so a configuration-specific variant
             // of it applies. The delayed transition animates the change. A null mRootView throws,
             // and the exception is caught.
-            constraintSet.clone(getContext(), (R.layout.ps_reader_tutorial));
+            constraintSet.clone(getContext(), R.layout.ps_reader_tutorial);
             TransitionManager.beginDelayedTransition(mRootView);
             constraintSet.applyTo(mRootView);
         } catch (Exception e) {

@@ -25,8 +25,8 @@ public class BookmarkVH extends BaseRecyclerViewVH {
     }
 
     private void init(View itemView) {
-        mTitle = (TextView) itemView.findViewById(R.id.textView);
-        mImageView = (ImageView) itemView.findViewById(R.id.imageView);
+        mTitle = itemView.findViewById(R.id.textView);
+        mImageView = itemView.findViewById(R.id.imageView);
         // Resource used as the placeholder when the holder is recycled.
         mPlaceholder = R.drawable.cover_placeholder;
     }

@@ -22,7 +22,7 @@ public class MenuViewHeaderVH extends MenuViewBaseVH {
     public MenuViewHeaderVH(@NonNull View itemView, View.OnClickListener clickListener, PSConfigMenuSettings settings) {
         super(itemView, clickListener, settings);
         try {
-            mTitleTV = (TextView) itemView.findViewById(R.id.menu_title_tv);
+            mTitleTV = itemView.findViewById(R.id.menu_title_tv);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -30,9 +30,9 @@ public class MenuViewSimpleVH extends MenuViewBaseVH {
     public MenuViewSimpleVH(@NonNull View itemView, View.OnClickListener clickListener, PSConfigMenuSettings settings) {
         super(itemView, clickListener, settings);
         try {
-            mTitleTV = (TextView) itemView.findViewById(R.id.menu_title_tv);
-            mIconIV = (ImageView) itemView.findViewById(R.id.menu_icon_iv);
-            mDividerBottomV = (View) itemView.findViewById(R.id.menu_divider_bottom);
+            mTitleTV = itemView.findViewById(R.id.menu_title_tv);
+            mIconIV = itemView.findViewById(R.id.menu_icon_iv);
+            mDividerBottomV = itemView.findViewById(R.id.menu_divider_bottom);
         } catch (Exception e) {
             e.printStackTrace();
         }

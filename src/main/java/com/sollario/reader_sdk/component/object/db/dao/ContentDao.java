@@ -89,11 +89,10 @@ public abstract class ContentDao implements BaseDao<ReaderPage> {
         for (ReaderPage page : pages) {
             // Each LiveData keeps its own page and re-queries that single row by edition, type and
             // id.
-            final ReaderPage currentPage = page;
             DistinctLiveData dll = new DistinctLiveData<ReaderPage>() {
                 @Override
                 protected LiveData<ReaderPage> load() {
-                    return getLivePage(editionGuid, pageType, currentPage.getId());
+                    return getLivePage(editionGuid, pageType, page.getId());
                 }
 
                 @Override
@@ -139,7 +138,7 @@ public abstract class ContentDao implements BaseDao<ReaderPage> {
                 } else {
                     // A page without content is merged into the stored row, so stored fields it
                     // lacks are kept.
-                    ReaderPage existingPage = getPage(((ReaderPage) page).getEditionGuid(),  ((ReaderPage) page).getPageType(), ((ReaderPage) page).getId());
+                    ReaderPage existingPage = getPage(page.getEditionGuid(), page.getPageType(), page.getId());
                     // An equal page causes no write, so observers of the row are not triggered. A
                     // missing stored row also means no write.
                     if (existingPage != null && !existingPage.equals(page)) {
