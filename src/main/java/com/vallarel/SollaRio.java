@@ -72,7 +72,7 @@ public class SollaRio extends AppCompatActivity implements IActionListener, Payw
 
     private static final String TAG = "PS_" + SollaRio.class.getSimpleName();
 
-    private Handler mHander;
+    private Handler mHandler;
     private ProgressBar mProgressBar;
     private RelativeLayout mToolbarMain;
     private Toolbar mToolbar;
@@ -111,8 +111,8 @@ public class SollaRio extends AppCompatActivity implements IActionListener, Payw
         setContentView(R.layout.activity_main);
 
         // The handler and the progress bar must exist before showSpinner, because showView posts
-        // through mHander and does nothing without it.
-        mHander = new Handler(getMainLooper());
+        // through mHandler and does nothing without it.
+        mHandler = new Handler(getMainLooper());
         mProgressBar = findViewById(R.id.progress_bar);
 
         showSpinner(true);
@@ -437,12 +437,12 @@ public class SollaRio extends AppCompatActivity implements IActionListener, Payw
         try {
             showSpinner(true);
 
-            String url = getIntent().getStringExtra("pubguid");
+            String pubGuidExtra = getIntent().getStringExtra("pubguid");
             String pubGuid = mReaderManager.getConfigManager().getUniqueId();
 
             // A non-empty "pubguid" extra overrides the publication id from the config.
-            if (!TextUtils.isEmpty(url)) {
-                pubGuid = url;
+            if (!TextUtils.isEmpty(pubGuidExtra)) {
+                pubGuid = pubGuidExtra;
             }
 
             ContentOptions contentOptions = new ContentOptions();
@@ -1329,11 +1329,11 @@ public class SollaRio extends AppCompatActivity implements IActionListener, Payw
 
     private void onFitToWidthChanged(final Action action)
     {
-        if(mHander != null)
+        if(mHandler != null)
         {
             // Posted through the main-looper handler, so the button state is changed on the UI
             // thread.
-            mHander.post(new Runnable()
+            mHandler.post(new Runnable()
             {
                 @Override
                 public void run() {
@@ -1536,10 +1536,10 @@ public class SollaRio extends AppCompatActivity implements IActionListener, Payw
     protected void onResultPageChange(final int page)
     {
         try {
-            if (mHander != null) {
+            if (mHandler != null) {
                 // The page jump is sent 222 ms later, and it is dropped if the reader manager or
                 // its action manager is gone by then.
-                mHander.postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -1656,9 +1656,9 @@ public class SollaRio extends AppCompatActivity implements IActionListener, Payw
             mReaderManager.getActionManager().removeObserver(this);
         }
 
-        if(mHander != null)
+        if(mHandler != null)
         {
-            mHander.removeCallbacksAndMessages(null);
+            mHandler.removeCallbacksAndMessages(null);
         }
 
         super.onDestroy();
@@ -1670,11 +1670,11 @@ public class SollaRio extends AppCompatActivity implements IActionListener, Payw
     {
         try
         {
-            if(mHander != null)
+            if(mHandler != null)
             {
                 // Menu titles are changed through the main-looper handler, so this can be called
                 // from any thread. A null item is ignored.
-                mHander.post(new Runnable()
+                mHandler.post(new Runnable()
                 {
                     @Override
                     public void run()
@@ -1726,9 +1726,9 @@ public class SollaRio extends AppCompatActivity implements IActionListener, Payw
     {
         try
         {
-            if(mHander != null)
+            if(mHandler != null)
             {
-                mHander.post(() -> {
+                mHandler.post(() -> {
                     try
                     {
                         if(targetView != null)

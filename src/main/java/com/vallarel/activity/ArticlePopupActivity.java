@@ -80,7 +80,7 @@ public class ArticlePopupActivity extends AppCompatActivity implements IActionLi
 
     protected ReaderManager mReaderManager;
 
-    private Handler mHander;
+    private Handler mHandler;
 
     protected int mCurrentPage;
 
@@ -98,7 +98,7 @@ public class ArticlePopupActivity extends AppCompatActivity implements IActionLi
         try {
             setContentView(R.layout.activity_articlepopup);
 
-            mHander = new Handler(Looper.getMainLooper());
+            mHandler = new Handler(Looper.getMainLooper());
 
             //Views
             setupViews();
@@ -615,7 +615,7 @@ public class ArticlePopupActivity extends AppCompatActivity implements IActionLi
                     int pNumToOpen = data.getExtras().getInt(UsefulStaticUtils.FragmentHolder.EDITIONPAGENO, mCurrentPage);
                     // The jump is posted 222 ms later rather than sent at once. onActivityResult
                     // runs before onResume, which is where this observer is re-enabled.
-                    mHander.postDelayed(new Runnable() {
+                    mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -704,8 +704,8 @@ public class ArticlePopupActivity extends AppCompatActivity implements IActionLi
      */
     private void setItemTextOnUiThread(final MenuItem item, final String text) {
         try {
-            if (mHander != null) {
-                mHander.post(new Runnable() {
+            if (mHandler != null) {
+                mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         try {

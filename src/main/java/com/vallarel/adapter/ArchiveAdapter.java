@@ -42,18 +42,18 @@ public class ArchiveAdapter extends BaseAdapter <ArchiveAdapter.ArchiveVH, Reade
 			try {
 				if (data instanceof ReaderEdition) {
 
-					ReaderEdition page = (ReaderEdition) data;
+					ReaderEdition edition = (ReaderEdition) data;
 
 					// thumbnails
 					Uri uri = ReaderManager.getInstance().getEndpointManager()
-							.getImageByPnumEndpoint(page.getId() ,"1" ,"400");
+							.getImageByPnumEndpoint(edition.getId() ,"1" ,"400");
 					loadImage(uri, this.iv);
 
 					// edition name
-					String csv = page.getName();
+					String text = edition.getName();
 					// An empty name leaves the text as recycleViewHolder cleared it.
-					if (!TextUtils.isEmpty(csv) && tv != null) {
-						tv.setText(csv);
+					if (!TextUtils.isEmpty(text) && tv != null) {
+						tv.setText(text);
 					}
 				}
 

@@ -86,9 +86,9 @@ public class BookmarksAdapter extends BaseAdapter <BookmarksAdapter.BookmarkVH, 
 					loadImage(uri, this.iv);
 
 					// page num
-					String csv = getTitle(page);
-					if (!TextUtils.isEmpty(csv) && tv != null) {
-						tv.setText(csv);
+					String text = getTitle(page);
+					if (!TextUtils.isEmpty(text) && tv != null) {
+						tv.setText(text);
 					}
 
 					// delete btn

@@ -74,9 +74,9 @@ public class PagesAdapter extends BaseAdapter <PagesAdapter.PageVH, ReaderPage> 
 					loadImage(uri, this.iv);
 
 					// page num
-					String csv = String.valueOf(page.getPageNum());
-					if (!TextUtils.isEmpty(csv) && tv != null) {
-						tv.setText(csv);
+					String text = String.valueOf(page.getPageNum());
+					if (!TextUtils.isEmpty(text) && tv != null) {
+						tv.setText(text);
 					}
 				}
 

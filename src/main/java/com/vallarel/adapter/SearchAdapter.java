@@ -68,24 +68,24 @@ public class SearchAdapter extends BaseAdapter <SearchAdapter.SearchVH, SearchRe
 					loadImage(uri, this.iv);
 
 					// page num
-					String csv = String.valueOf(searchResult.getPageNum());
-					if (!TextUtils.isEmpty(csv) && tv != null) {
-						tv.setText(csv);
+					String text = String.valueOf(searchResult.getPageNum());
+					if (!TextUtils.isEmpty(text) && tv != null) {
+						tv.setText(text);
 					}
 
 					// summary
-					csv = searchResult.getText();
-					if (!TextUtils.isEmpty(csv) && summary != null) {
+					text = searchResult.getText();
+					if (!TextUtils.isEmpty(text) && summary != null) {
 						// The text is parsed as HTML so markup renders as styling instead of
 						// showing as tags.
-						summary.setText(Html.fromHtml(csv));
+						summary.setText(Html.fromHtml(text));
 					}
 
 					// display name
-					csv = searchResult.getDisplayName();
+					text = searchResult.getDisplayName();
 					// Empty values leave the views as recycleViewHolder cleared them.
-					if (!TextUtils.isEmpty(csv) && date != null) {
-						date.setText(csv);
+					if (!TextUtils.isEmpty(text) && date != null) {
+						date.setText(text);
 					}
 				}
 

@@ -39,18 +39,18 @@ public class ZonesAdapter extends BaseAdapter <ZonesAdapter.ZoneVH, ReaderPublic
 			try {
 				if (data instanceof ReaderPublication) {
 
-					ReaderPublication page = (ReaderPublication) data;
+					ReaderPublication publication = (ReaderPublication) data;
 
 					// thumbnails
 					Uri uri = ReaderManager.getInstance().getEndpointManager()
-							.getImageByPnumEndpoint(page.getLatestEditionGuid() ,"1" ,"400");
+							.getImageByPnumEndpoint(publication.getLatestEditionGuid() ,"1" ,"400");
 					loadImage(uri, this.iv);
 
 					// latest edition guid
-					String csv = page.getLatestEditionGuid();
+					String text = publication.getLatestEditionGuid();
 					// The row label is the latest edition guid itself.
-					if (!TextUtils.isEmpty(csv) && tv != null) {
-						tv.setText(csv);
+					if (!TextUtils.isEmpty(text) && tv != null) {
+						tv.setText(text);
 					}
 				}
 

@@ -218,9 +218,8 @@ public class ReaderEdition extends PageCollection {
     /**
      * Expects sections in ascending order of their numeric target start page. Returns the last
      * section starting at or before the page, or null when there are no sections or the first
-     * starts later. For
-     * example, targets "1", "5", "9" and pageIndex 6 give page 7, so section "5". A non-numeric
-     * target throws NumberFormatException.
+     * starts later. For example, targets "1", "5", "9" and pageIndex 6 give page 7, so section
+     * "5". A non-numeric target throws NumberFormatException.
      */
     public ReaderSection getSectionForIndex(int pageIndex) {
         ReaderSection readerSection = null;

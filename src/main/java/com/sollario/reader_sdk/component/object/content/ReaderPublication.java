@@ -135,7 +135,7 @@ public class ReaderPublication extends BaseContent {
             if (null != updatedEditions && updatedEditions.size() > 0) {
 
                 //Temp holder of the updated editions list
-                ArrayList<ReaderEdition> feeds = new ArrayList<>();
+                ArrayList<ReaderEdition> editions = new ArrayList<>();
 
                 //A publication without a list yet starts from an empty one
                 if (mEditions == null) {
@@ -143,7 +143,7 @@ public class ReaderPublication extends BaseContent {
                 }
 
                 //Start with all the current editions
-                feeds.addAll(mEditions);
+                editions.addAll(mEditions);
 
                 //Loop through the editions that need to be added
                 for (ReaderEdition readerEdition : updatedEditions) {
@@ -160,12 +160,12 @@ public class ReaderPublication extends BaseContent {
                     }
                     //Add new edition
                     if (add) {
-                        feeds.add(readerEdition);
+                        editions.add(readerEdition);
                     }
                 }
 
                 //Set updated editions list
-                mEditions = feeds;
+                mEditions = editions;
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -36,12 +36,12 @@ public class PSToolManager extends ToolManager {
     }
 
     @Override
-    public boolean onMove(MotionEvent aMotionEvent, MotionEvent pMotionEvent, float aV, float aV1) {
+    public boolean onMove(MotionEvent startEvent, MotionEvent currentEvent, float distanceX, float distanceY) {
         try {
             // At zoom 1.0 or below, a one-finger drag gets the start event's x. This cancels
             // horizontal movement and leaves only vertical travel.
-            if(mCalculatedZoom <= 1.0 && pMotionEvent != null && pMotionEvent.getPointerCount() == 1 && aMotionEvent != null) {
-                pMotionEvent.setLocation(aMotionEvent.getX(), pMotionEvent.getY());
+            if(mCalculatedZoom <= 1.0 && currentEvent != null && currentEvent.getPointerCount() == 1 && startEvent != null) {
+                currentEvent.setLocation(startEvent.getX(), currentEvent.getY());
             }
             // When a listener is set, its result is returned instead of super.onMove, so the base
             // move handling is skipped.
@@ -51,7 +51,7 @@ public class PSToolManager extends ToolManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return super.onMove(aMotionEvent, pMotionEvent, aV, aV1);
+        return super.onMove(startEvent, currentEvent, distanceX, distanceY);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class PSToolManager extends ToolManager {
     }
 
     @Override
-    public boolean onScale(float aV, float aV1) {
+    public boolean onScale(float x, float y) {
         try {
             // Notified before super.onScale runs.
             if(mPdfChangeListener != null) {
@@ -76,11 +76,11 @@ public class PSToolManager extends ToolManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return super.onScale(aV, aV1);
+        return super.onScale(x, y);
     }
 
     @Override
-    public boolean onScaleBegin(float v, float v1) {
+    public boolean onScaleBegin(float x, float y) {
         try {
             if(mPdfChangeListener != null) {
                 mPdfChangeListener.scaleBegin();
@@ -88,7 +88,7 @@ public class PSToolManager extends ToolManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return super.onScaleBegin(v, v1);
+        return super.onScaleBegin(x, y);
     }
 
     @Override

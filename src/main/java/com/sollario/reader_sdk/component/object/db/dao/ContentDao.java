@@ -228,7 +228,7 @@ public abstract class ContentDao implements BaseDao<ReaderPage> {
      * A null pageType matches every type, so only the bookmark flag filters.
      */
     @Query("SELECT * FROM ReaderPage WHERE (pageType=:pageType OR :pageType IS NULL) AND isBookmarked=:isBookmarked ORDER BY pageNum")
-    public abstract List<ReaderPage> getPages2(String pageType, boolean isBookmarked);
+    public abstract List<ReaderPage> getPagesOfType(String pageType, boolean isBookmarked);
 
     @Query("SELECT * FROM ReaderPage WHERE editionGuid=:editionGuid AND pageType=:pageType ORDER BY pageNum")
     public abstract List<ReaderPage> getPages(String editionGuid, String pageType);
@@ -261,7 +261,7 @@ public abstract class ContentDao implements BaseDao<ReaderPage> {
     public abstract LiveData<List<ReaderPage>> getLivePages(String editionGuid, boolean isBookmarked);
 
     @Query("SELECT * FROM ReaderPage WHERE pageType=:pageType AND isBookmarked=:isBookmarked ORDER BY pageNum")
-    public abstract LiveData<List<ReaderPage>> getLivePages2(String pageType, boolean isBookmarked);
+    public abstract LiveData<List<ReaderPage>> getLivePagesOfType(String pageType, boolean isBookmarked);
 
     @Query("SELECT * FROM ReaderPage WHERE editionGuid=:editionGuid AND pageType=:pageType AND isBookmarked=:isBookmarked ORDER BY pageNum")
     public abstract LiveData<List<ReaderPage>> getLivePages(String editionGuid, String pageType, boolean isBookmarked);
