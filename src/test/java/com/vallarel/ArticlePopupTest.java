@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
-/** Tapping an article on a page opens the article reader (job 22). */
+/** Tapping an article on a page opens the article reader. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticlePopupTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The drawer's and toolbar's list screens and what they hand back to the reader (jobs 9-13, 17). */
+/** The drawer's and toolbar's list screens and what they hand back to the reader. */
 @RunWith(RobolectricTestRunner.class)
 public class ListScreensTest {
 

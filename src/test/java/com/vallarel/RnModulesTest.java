@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The JS side's calls on the modules the app's host builds (jobs 1-5). */
+/** The JS side's calls on the modules the app's host builds. */
 @RunWith(RobolectricTestRunner.class)
 public class RnModulesTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** The reader screen against the content server stand-in (jobs 6-8, 14-16, 18-21). */
+/** The reader screen against the content server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SollaRioTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 26: TestFragment shows the text set on it. */
+/** TestFragment shows the text set on it. */
 @RunWith(RobolectricTestRunner.class)
 public class TestFragmentTest {
 

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 23: the content objects the reader passes around, merges and looks into. */
+/** The content objects the reader passes around, merges and looks into. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentModelTest {
 

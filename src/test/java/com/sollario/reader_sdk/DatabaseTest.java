@@ -34,7 +34,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Job 24: the reader's Room database with the first commit's DAOs and entities. */
+/** The reader's Room database with its DAOs and entities. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest {
 

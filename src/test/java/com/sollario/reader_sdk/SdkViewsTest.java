@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 25: the tutorial overlay, the gesture tool manager, view tinting and the menu/bookmark view holders. */
+/** The tutorial overlay, the gesture tool manager, view tinting and the menu/bookmark view holders. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkViewsTest {
 
